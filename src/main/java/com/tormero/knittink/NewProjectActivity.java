@@ -166,17 +166,16 @@ public class NewProjectActivity extends Activity
     {
         editing = true;
         projectId = editProjectId;
-        project = App.dataSource.getProject(projectId);
+        project = App.dataSource.findById(projectId);
         
         // Load the project thumbnail
      	// Give Pro users that ability
     	if (AppPreferences.isPurchasedPro(this) && project != null) {
+    		// The pattern file is loaded whether or not the thumbnail decodes.
+    		patternFilename = project.getPatternFile();
+    		patternFilenameView.setText(patternFilename);
     		try {
     	    	thumbnailBitmap = BitmapFactory.decodeStream(openFileInput(String.format("thumbnail_%s.jpg", project.getProjectId())));
-    			// This runs only after the thumbnail decodes, so a missing thumbnail file also
-    			// leaves patternFilename unchanged.
-    			patternFilename = project.getPatternFile();
-    			patternFilenameView.setText(patternFilename);
     		}
     		catch (Exception e) {
     			thumbnailBitmap = null;
@@ -406,11 +405,11 @@ public class NewProjectActivity extends Activity
         
         if (!editing)
         {
-          App.dataSource.addProject(newProject);
+          App.dataSource.insert(newProject);
         }
         else
         {
-          App.dataSource.updateProject(newProject);
+          App.dataSource.update(newProject);
         }
 
         Log.d(NewProjectActivity.class.getName(), String.format(

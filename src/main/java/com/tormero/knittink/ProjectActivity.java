@@ -148,7 +148,7 @@ public class ProjectActivity extends Activity
 		    	Project p = projects[0];
 		    	// The modified time is stamped at write time, not at click time.
 		    	p.setModifiedTime(new Date().getTime());
-		    	App.dataSource.updateProject(p);
+		    	App.dataSource.update(p);
 		    	Log.d("UpdateProjectTask", String.format("Updated project %s", p));
 		    }
 		    return null;
@@ -181,7 +181,7 @@ public class ProjectActivity extends Activity
     
     if (projectId != null && !projectId.isEmpty())
     {
-      project = App.dataSource.getProject(projectId);
+      project = App.dataSource.findById(projectId);
 
       rowCount = project.getRowCount();
       repeatCount = project.getRepeatCount();

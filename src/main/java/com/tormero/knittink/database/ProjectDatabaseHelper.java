@@ -58,7 +58,7 @@ public class ProjectDatabaseHelper extends SQLiteOpenHelper
 		{
 			Log.i(logTag, String.format("Upgrading DB from version %d to version %d", oldVersion, newVersion));
 			// Each case adds the columns of its version and falls through to the later ones
-			switch (newVersion)
+			switch (oldVersion + 1)
 			{
 			case 2:
 				// Repeating counters
