@@ -24,6 +24,7 @@ import com.tormero.knittink.model.Project;
 import com.tormero.knittink.prefs.ActivityOverlays;
 import com.tormero.knittink.prefs.AppPreferences;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
@@ -167,15 +168,17 @@ public class NewProjectActivity extends Activity
         editing = true;
         projectId = editProjectId;
         project = App.dataSource.findById(projectId);
+        // Every save writes the pattern file back, so it is loaded for every user.
+        patternFilename = (project != null) ? project.getPatternFile() : null;
         
         // Load the project thumbnail
      	// Give Pro users that ability
     	if (AppPreferences.isPurchasedPro(this) && project != null) {
-    		// The pattern file is loaded whether or not the thumbnail decodes.
-    		patternFilename = project.getPatternFile();
     		patternFilenameView.setText(patternFilename);
     		try {
-    	    	thumbnailBitmap = BitmapFactory.decodeStream(openFileInput(String.format("thumbnail_%s.jpg", project.getProjectId())));
+    			FileInputStream thumbnailStream = openFileInput(String.format("thumbnail_%s.jpg", project.getProjectId()));
+    	    	thumbnailBitmap = BitmapFactory.decodeStream(thumbnailStream);
+    	    	thumbnailStream.close();
     		}
     		catch (Exception e) {
     			thumbnailBitmap = null;
@@ -244,9 +247,9 @@ public class NewProjectActivity extends Activity
       yarnColorField.setText(project.getYarnColor());
       notesField.setText(project.getNotes());
       
-      // A stored "-1.0" size is shown as an empty field.
-      needleSizeField.setText((project.getNeedleSize().equals("-1.0")) ? "" : project.getNeedleSize());
-      hookSizeField.setText((project.getHookSize().equals("-1.0")) ? "" : project.getHookSize());
+      // A stored "-1.0" size, or none (NULL after an upgrade), is shown as an empty field.
+      needleSizeField.setText(("-1.0".equals(project.getNeedleSize())) ? "" : project.getNeedleSize());
+      hookSizeField.setText(("-1.0".equals(project.getHookSize())) ? "" : project.getHookSize());
       // Zero or negative counts show as empty, and saving an empty field stores -1 again.
       repeatRowsField.setText((project.getRepeatOnRows() > 0) ? String.valueOf(project.getRepeatOnRows()) : "");
       if (project.getTotalRows() > 0) {
@@ -392,8 +395,10 @@ public class NewProjectActivity extends Activity
         	newProject.setTotalRows(-1);
         }
         
-        // Both timestamps become the save time, on edits as well as on creation.
-        newProject.setCreatedTime(currentTime.getTime());
+        // The created time is set once, when the project is created; the modified time on every save.
+        if (!editing) {
+        	newProject.setCreatedTime(currentTime.getTime());
+        }
         newProject.setModifiedTime(currentTime.getTime());
         // Row and repeat counts are written back as they are, so an edit keeps the knitter's
         // progress.

@@ -98,11 +98,13 @@ public class ProjectActivity extends Activity
                   Intent settingsIntent = new Intent(this,
                           NewProjectActivity.class);
                   // project is only set in onResume after a valid id arrives.
+                  if (project == null) break;
                   settingsIntent.putExtra("editProjectId", project.getProjectId());
                   startActivity(settingsIntent);
               }
                   break;
               case R.id.btnResetCounters: {
+                  if (project == null) break;
                   AlertDialog.Builder builder = new AlertDialog.Builder(this);
                   builder.setTitle(R.string.are_you_sure);
                   builder.setMessage(R.string.are_you_sure_reset_counters);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormero.knittink.database.DatabaseHelperProvider;
 import com.tormero.knittink.model.Project;
@@ -54,6 +55,7 @@ public class DatabaseUpgradeTest
   public void olderDatabasesAreUpgradedWithTheirProjectsKept()
   {
     assertEquals("4.5", startOnOldDatabase(2, VERSION_2_COLUMNS).getNeedleSize());
+    assertEquals("", ((TextView) AppScreens.editForm("old-2").findViewById(R.id.txtHookSize)).getText().toString());
     startOnOldDatabase(5, VERSION_5_COLUMNS);
     assertEquals(6, DatabaseHelperProvider.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().getVersion());
   }

@@ -151,6 +151,10 @@ public class ProFeaturesTest
     assertEquals("", ((TextView) form.findViewById(R.id.txtPatternFilename)).getText().toString());
     create(form);
     assertNull(App.dataSource.findById(plain.getProjectId()).getPatternFile());
+
+    AppPreferences.setPurchasedPro(app, false);
+    create(editForm(lace.getProjectId()));
+    assertEquals("lace.pdf", App.dataSource.findById(lace.getProjectId()).getPatternFile());
   }
 
   private static int headerVisibility(String projectId)

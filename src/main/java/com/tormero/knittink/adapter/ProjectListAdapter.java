@@ -96,6 +96,7 @@ public class ProjectListAdapter extends ArrayAdapter<Project>
 				String filename = String.format("thumbnail_%s.jpg", project.getProjectId());
 				FileInputStream fis = activity.openFileInput(filename);
 				Bitmap thumb = BitmapFactory.decodeStream(fis);
+				fis.close();
 				holder.thumbnail.setImageBitmap(thumb);
 			}
 			catch(Exception e)

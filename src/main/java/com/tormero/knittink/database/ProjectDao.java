@@ -124,11 +124,9 @@ public class ProjectDao
 	
 	public Project findById(String projectId)
 	{
-		// Ids are unique, so at most one row comes back; with no match the cursor is empty and
-		// fromCursor throws.
+		// Ids are unique, so at most one row comes back; with no match null is returned.
 		Cursor cursor = database.query( "projects", columns, "id = ?", new String[] { String.valueOf(projectId) }, null, null, "modified DESC");
-		cursor.moveToFirst();	
-		Project p = fromCursor(cursor);
+		Project p = cursor.moveToFirst() ? fromCursor(cursor) : null;
 		cursor.close();
 
 		Log.d("DatabaseWrapper", String.format("Getting project: %s", p));
