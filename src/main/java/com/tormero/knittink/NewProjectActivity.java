@@ -89,8 +89,8 @@ public class NewProjectActivity extends Activity
       // Image files are named by projectId, so the static id must already be set when a picture is
       // chosen.
       String filename = String.format("half_%s.jpg", projectId);
-      // Mode 0 is MODE_PRIVATE, so a file with the same name for this project is overwritten.
-      FileOutputStream outStream = openFileOutput(filename, 0);
+      // MODE_PRIVATE overwrites a file with the same name for this project.
+      FileOutputStream outStream = openFileOutput(filename, MODE_PRIVATE);
       half_version.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
       outStream.close();
       	      
@@ -102,7 +102,7 @@ public class NewProjectActivity extends Activity
       chooseImageButton.setImageBitmap(thumbnailBitmap);
       
       // Save the thumbnail
-      outStream = openFileOutput(String.format("thumbnail_%s.jpg", projectId), 0);
+      outStream = openFileOutput(String.format("thumbnail_%s.jpg", projectId), MODE_PRIVATE);
       thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
       outStream.close();
       Log.d(NewProjectActivity.class.getName(), "Done saving image.");

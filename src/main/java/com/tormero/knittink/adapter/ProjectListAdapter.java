@@ -77,7 +77,7 @@ public class ProjectListAdapter extends ArrayAdapter<Project>
 					project.getModifiedTime().longValue(), 
 					new Date().getTime(), 
 					DateUtils.SECOND_IN_MILLIS, 
-					512).toString();
+					DateUtils.FORMAT_NO_NOON).toString();
 		
 		holder.titleText.setText(project.getProjectName());
 		holder.subtitleText.setText(relativeDate);

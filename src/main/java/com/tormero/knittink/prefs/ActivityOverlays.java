@@ -20,7 +20,7 @@ public class ActivityOverlays
 	public static void addContentOverlay(Activity activity)
 	{
 		// Only API level 18 is changed; other versions are left alone.
-		if (Build.VERSION.SDK_INT == 18) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
 		        View content = activity.findViewById(android.R.id.content);
 
 		        // Setting a foreground needs a FrameLayout; any other content view is skipped.
