@@ -74,7 +74,7 @@ public class ProjectListAdapter extends ArrayAdapter<Project>
 		// The subtitle is the modified time relative to now, to the second; the modified time must
 		// not be null.
 		String relativeDate = DateUtils.getRelativeTimeSpanString(
-					project.getModifiedTime().longValue(), 
+					project.getModifiedTime(), 
 					new Date().getTime(), 
 					DateUtils.SECOND_IN_MILLIS, 
 					DateUtils.FORMAT_NO_NOON).toString();

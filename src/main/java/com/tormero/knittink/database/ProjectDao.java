@@ -60,8 +60,8 @@ public class ProjectDao
 		p.setProjectName( cursor.getString(cursor.getColumnIndex("name")) );
 		p.setYarn( cursor.getString(cursor.getColumnIndex("yarn")) );
 		p.setNotes(cursor.getString(cursor.getColumnIndex("notes")));
-		p.setCreatedTime( Long.valueOf( cursor.getLong( cursor.getColumnIndex( "created" ) ) ) );
-		p.setModifiedTime( Long.valueOf( cursor.getLong( cursor.getColumnIndex( "modified" ) ) ) );
+		p.setCreatedTime( cursor.getLong( cursor.getColumnIndex( "created" ) ) );
+		p.setModifiedTime( cursor.getLong( cursor.getColumnIndex( "modified" ) ) );
 
 		p.setRowCount( cursor.getInt( cursor.getColumnIndex( "rowcount" ) ) );
 		p.setRepeatCount( cursor.getInt( cursor.getColumnIndex( "repeatcount" ) ) );
