@@ -299,7 +299,7 @@ public class NewProjectActivity extends Activity
 	          builder.setNegativeButton(R.string.cancel,
 	              new DialogInterface.OnClickListener()
 	              {
-	                public void onClick(DialogInterface dialog, int arg1)
+	                public void onClick(DialogInterface dialog, int which)
 	                {
 	                  dialog.dismiss();
 	                }

@@ -110,7 +110,7 @@ public class ProjectActivity extends Activity
                   builder.setMessage(R.string.are_you_sure_reset_counters);
                   builder.setPositiveButton(R.string.yes,
                           new DialogInterface.OnClickListener() {
-                              public void onClick(DialogInterface dialog, int arg1) {
+                              public void onClick(DialogInterface dialog, int which) {
                                   dialog.dismiss();
 
                                   // A reset puts both counters at 1.
@@ -127,7 +127,7 @@ public class ProjectActivity extends Activity
                           });
                   builder.setNegativeButton(R.string.no,
                           new DialogInterface.OnClickListener() {
-                              public void onClick(DialogInterface dialog, int arg1) {
+                              public void onClick(DialogInterface dialog, int which) {
                                   dialog.dismiss();
                               }
                           });

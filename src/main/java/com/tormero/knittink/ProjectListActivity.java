@@ -64,7 +64,7 @@ public class ProjectListActivity extends Activity
         builder.setMessage(R.string.are_you_sure_delete_project);
         builder.setPositiveButton(R.string.yes,
             new DialogInterface.OnClickListener() {
-              public void onClick(DialogInterface dialog, int arg1)
+              public void onClick(DialogInterface dialog, int which)
               {
                 dialog.dismiss();
                 App.dataSource.deleteById(project.getProjectId());
@@ -73,7 +73,7 @@ public class ProjectListActivity extends Activity
             });
         builder.setNegativeButton(R.string.no,
             new DialogInterface.OnClickListener() {
-              public void onClick(DialogInterface dialog, int arg1)
+              public void onClick(DialogInterface dialog, int which)
               {
                 dialog.dismiss();
               }
